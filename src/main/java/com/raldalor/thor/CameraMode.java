@@ -72,7 +72,7 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
 
 	            	updateUIHandler.postDelayed(this, 100);
 	        	}
-	        	else if(SystemClock.elapsedRealtime() - startTime > 3000 && inCountdown) {
+	        	else if(SystemClock.elapsedRealtime() - startTime >= 3000 && inCountdown) {
 	        		TextView t = (TextView) findViewById(R.id.settings_tv);
 	        		t.setText(R.string.Wormhole_opening);
 	            	t.invalidate();
@@ -95,7 +95,7 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
 	            	t.setText(String.valueOf(2 - secondsLeft)+":"+String.valueOf(tenthsOfSecondLeft));
 	            	updateUIHandler.postDelayed(this, 100);
 	        	}
-	        	else if(SystemClock.elapsedRealtime() - startTime > 3000 && inCountdown == false) {
+	        	else if(SystemClock.elapsedRealtime() - startTime >= 3000 && inCountdown == false) {
 	        		TextView t = (TextView) findViewById(R.id.settings_tv);
 	        		t.setText(R.string.Setting_coordinates);
 	            	t.invalidate();

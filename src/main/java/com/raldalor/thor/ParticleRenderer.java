@@ -148,7 +148,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		//Move the scene away from the camera
 		gl.glTranslatef(0f, 0f, -2.0f);
 		
-		gl.glGenTextures(1, textures, 0);
+		gl.glGenTextures(4, textures, 0);
 		
 			loadBackgroundImage(gl);
 			loadForeGroundImage(gl);

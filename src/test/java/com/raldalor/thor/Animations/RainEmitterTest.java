@@ -1,0 +1,28 @@
+package com.raldalor.thor.Animations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RainEmitterTest {
+	@Test
+	public void aDropThatFellBelowTheViewIsRespawnedInPlace() {
+		RainEmitter rain = new RainEmitter(new Vertex2D(0.5f, 1.1f), new Vertex2D(0f, -0.4f), 5);
+		RainParticle drop = rain.rainParticles.get(0);
+		drop.currentPosition = new Vertex2D(0.2f, -1.5f);
+
+		rain.update();
+		assertFalse(drop.alive);
+		assertEquals(-1.5f, drop.currentPosition.y, 0f);
+
+		rain.update();
+		assertTrue(drop.alive);
+		assertEquals(5, rain.rainParticles.size());
+		assertEquals(rain.rainParticles.get(0), drop);
+		// Respawned between 1 and 10 and moved one step, drawn from a fresh offset.
+		assertEquals(drop.gravity.y, drop.translateY, 0f);
+		assertTrue(drop.currentPosition.y >= 1 + drop.gravity.y && drop.currentPosition.y < 10);
+	}
+}

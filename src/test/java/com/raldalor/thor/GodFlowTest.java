@@ -1,0 +1,62 @@
+package com.raldalor.thor;
+
+import static com.raldalor.thor.PowerFlowTest.next;
+import static com.raldalor.thor.PowerFlowTest.surfaceReady;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.hardware.Camera;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class GodFlowTest {
+
+	@Test
+	public void photoTakenAsAGodShowsBehindTheHammer() {
+		godInstructions instructions = Robolectric.buildActivity(godInstructions.class).setup().get();
+		Support.tap(instructions, "Continue");
+		SelectGod select = next(instructions, SelectGod.class);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, select.getRequestedOrientation());
+
+		Support.tap(select, "Unleash");
+		assertTrue(select.isFinishing());
+		becomeGod god = next(select, becomeGod.class);
+		surfaceReady(god.mSurfaceView);
+		Camera camera = god.mCamera;
+		assertTrue(shadowOf(camera).isPreviewing());
+
+		god.mSurfaceView.performClick();
+		assertEquals(123, shadowOf(god).getResultCode());
+		assertTrue(god.isFinishing());
+		// The camera hands over the JPEG it took.
+		byte[] photo = Support.jpeg(48, 64);
+		god.onPictureTaken(photo, camera);
+		assertArrayEquals(photo, FileReaderWriter.readFile(Support.cache(god, "thor_bg.jpg")));
+		god.surfaceDestroyed(god.mSurfaceView.getHolder());
+		assertTrue(shadowOf(camera).isReleased());
+
+		HammerEffectMode hammer = next(god, HammerEffectMode.class);
+		ImageView background = hammer.findViewById(R.id.hammerBGImage);
+		assertEquals(48, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void hammerKeepsItsOwnImageWithoutAPhoto() {
+		new File(RuntimeEnvironment.getApplication().getCacheDir(), "thor_bg.jpg").delete();
+		HammerEffectMode hammer = Robolectric.buildActivity(HammerEffectMode.class).setup().get();
+		assertTrue(((ImageView) hammer.findViewById(R.id.hammerBGImage)).getDrawable() instanceof GradientDrawable);
+	}
+}

@@ -1,0 +1,156 @@
+package com.raldalor.thor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.InputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PowerFlowTest {
+
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Fires the surface callbacks as the phone does once the preview surface exists. */
+	static void surfaceReady(SurfaceView view) {
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(view.getHolder());
+			callback.surfaceChanged(view.getHolder(), 0, 640, 480);
+		}
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	CameraMode camera() {
+		PowerInstructions instructions = Robolectric.buildActivity(PowerInstructions.class).setup().get();
+		assertTrue(instructions.findViewById(R.id.imageView).isShown());
+		Support.tap(instructions, "Unleash");
+		CameraMode camera = next(instructions, CameraMode.class);
+		surfaceReady(camera.mSurfaceView);
+		assertTrue(shadowOf(camera.mCamera).isPreviewing());
+		return camera;
+	}
+
+	@Test
+	public void photoTakenInTheCountdownLeadsThroughTheEffectToTheShareScreen() throws Exception {
+		Support.knowAllMedia();
+		CameraMode camera = camera();
+		idle(3100);
+		camera.mSurfaceView.performClick();
+		assertTrue(camera.takingPicture);
+		// The camera hands over the JPEG it took.
+		byte[] photo = Support.jpeg(64, 48);
+		camera.onPictureTaken(photo, camera.mCamera);
+		assertArrayEquals(photo, FileReaderWriter.readFile(Support.cache(camera, "thor_bg.jpg")));
+		assertTrue(camera.isFinishing());
+
+		ParticleEffectsView effects = next(camera, ParticleEffectsView.class);
+		ImageView photoView = effects.findViewById(R.id.fadeableImageView);
+		assertEquals(64, ((BitmapDrawable) photoView.getBackground()).getBitmap().getWidth());
+		assertEquals(View.INVISIBLE, effects.glSurfaceView.getVisibility());
+		ShadowVideoView video = shadowOf((VideoView) effects.findViewById(R.id.particle_effects_video_view));
+		assertEquals("android.resource://com.raldalor.thor/2130968696", video.getVideoURIString());
+		assertClipOpens(effects, video);
+
+		video.getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, effects.glSurfaceView.getVisibility());
+		assertEquals("android.resource://com.raldalor.thor/2130968690", video.getVideoURIString());
+		assertClipOpens(effects, video);
+
+		idle(19000 + 5100);
+		assertEquals(0, photoView.getImageAlpha());
+		assertEquals(0, photoView.getBackground().getAlpha());
+
+		byte[] screenshot = Support.jpeg(32, 40);
+		FileReaderWriter.writeFile(Support.cache(effects, "3.jpg"), screenshot);
+		video.getOnCompletionListener().onCompletion(null);
+		assertTrue(effects.isFinishing());
+		ShareImage share = next(effects, ShareImage.class);
+		ImageView preview3 = share.findViewById(R.id.imagePreview);
+		assertEquals(40, ((BitmapDrawable) preview3.getDrawable()).getBitmap().getHeight());
+
+		Support.tap(share, "Extras");
+		assertEquals(Extras.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static void assertClipOpens(Activity activity, ShadowVideoView video) throws Exception {
+		try (InputStream clip = activity.getContentResolver().openInputStream(Uri.parse(video.getVideoURIString()))) {
+			byte[] head = new byte[8];
+			assertEquals(8, clip.read(head));
+			assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+		}
+	}
+
+	@Test
+	public void cameraAlternatesCoordinatesAndCountdown() {
+		CameraMode camera = camera();
+		idle(1000);
+		assertTrue(text(camera, R.id.coord_tv_left).matches("\\d+"));
+		assertEquals(camera.getString(R.string.Setting_coordinates), text(camera, R.id.settings_tv));
+		idle(1500);
+		assertEquals(camera.getString(R.string.Wormhole_detected), text(camera, R.id.settings_tv));
+		idle(600);
+		assertFalse(camera.inCountdown);
+		assertEquals(camera.getString(R.string.Wormhole_opening), text(camera, R.id.settings_tv));
+		assertEquals(View.INVISIBLE, camera.findViewById(R.id.settings_box_layout).getVisibility());
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.countdown_layout).getVisibility());
+		assertTrue(text(camera, R.id.countdown_tv).startsWith("2:"));
+		idle(1500);
+		assertTrue(text(camera, R.id.countdown_tv).startsWith("1:"));
+		idle(1600);
+		assertTrue(camera.inCountdown);
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.settings_box_layout).getVisibility());
+		assertEquals(View.INVISIBLE, camera.findViewById(R.id.countdown_layout).getVisibility());
+		assertEquals(camera.getString(R.string.Setting_coordinates), text(camera, R.id.settings_tv));
+	}
+
+	@Test
+	public void tapDuringCoordinatesTakesNoPhoto() {
+		CameraMode camera = camera();
+		idle(1000);
+		camera.mSurfaceView.performClick();
+		assertFalse(camera.takingPicture);
+		assertNull(shadowOf(camera).getNextStartedActivity());
+		assertFalse(camera.isFinishing());
+	}
+
+	@Test
+	public void shareKeepsItsOwnImageWithoutAScreenshot() {
+		ShareImage share = Robolectric.buildActivity(ShareImage.class).setup().get();
+		ImageView preview = share.findViewById(R.id.imagePreview);
+		assertTrue(preview.getDrawable() instanceof GradientDrawable);
+	}
+}
