@@ -39,7 +39,7 @@ public class ExtrasTest {
 		Trailer trailer = Robolectric.buildActivity(Trailer.class, intent).setup().get();
 		ShadowVideoView video = shadowOf((VideoView) trailer.findViewById(R.id.trailerView));
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-		PowerFlowTest.assertClipOpens(trailer, video);
+		Support.assertClipOpens(trailer, video);
 		return trailer;
 	}
 

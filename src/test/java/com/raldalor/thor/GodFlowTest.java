@@ -1,7 +1,5 @@
 package com.raldalor.thor;
 
-import static com.raldalor.thor.PowerFlowTest.next;
-import static com.raldalor.thor.PowerFlowTest.surfaceReady;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,13 +26,13 @@ public class GodFlowTest {
 	public void photoTakenAsAGodShowsBehindTheHammer() {
 		godInstructions instructions = Robolectric.buildActivity(godInstructions.class).setup().get();
 		Support.tap(instructions, "Continue");
-		SelectGod select = next(instructions, SelectGod.class);
+		SelectGod select = Support.next(instructions, SelectGod.class);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, select.getRequestedOrientation());
 
 		Support.tap(select, "Unleash");
 		assertTrue(select.isFinishing());
-		becomeGod god = next(select, becomeGod.class);
-		surfaceReady(god.mSurfaceView);
+		becomeGod god = Support.next(select, becomeGod.class);
+		Support.surfaceReady(god.mSurfaceView);
 		Camera camera = god.mCamera;
 		assertTrue(shadowOf(camera).isPreviewing());
 
@@ -48,7 +46,7 @@ public class GodFlowTest {
 		god.surfaceDestroyed(god.mSurfaceView.getHolder());
 		assertTrue(shadowOf(camera).isReleased());
 
-		HammerEffectMode hammer = next(god, HammerEffectMode.class);
+		HammerEffectMode hammer = Support.next(god, HammerEffectMode.class);
 		ImageView background = hammer.findViewById(R.id.hammerBGImage);
 		assertEquals(48, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
 	}

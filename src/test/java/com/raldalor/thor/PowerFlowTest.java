@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,28 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.InputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerFlowTest {
 
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Fires the surface callbacks as the phone does once the preview surface exists. */
-	static void surfaceReady(SurfaceView view) {
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(view.getHolder());
-			callback.surfaceChanged(view.getHolder(), 0, 640, 480);
-		}
 	}
 
 	static String text(Activity activity, int id) {
@@ -58,8 +39,8 @@ public class PowerFlowTest {
 		PowerInstructions instructions = Robolectric.buildActivity(PowerInstructions.class).setup().get();
 		assertTrue(instructions.findViewById(R.id.imageView).isShown());
 		Support.tap(instructions, "Unleash");
-		CameraMode camera = next(instructions, CameraMode.class);
-		surfaceReady(camera.mSurfaceView);
+		CameraMode camera = Support.next(instructions, CameraMode.class);
+		Support.surfaceReady(camera.mSurfaceView);
 		assertTrue(shadowOf(camera.mCamera).isPreviewing());
 		return camera;
 	}
@@ -77,18 +58,18 @@ public class PowerFlowTest {
 		assertArrayEquals(photo, FileReaderWriter.readFile(Support.cache(camera, "thor_bg.jpg")));
 		assertTrue(camera.isFinishing());
 
-		ParticleEffectsView effects = next(camera, ParticleEffectsView.class);
+		ParticleEffectsView effects = Support.next(camera, ParticleEffectsView.class);
 		ImageView photoView = effects.findViewById(R.id.fadeableImageView);
 		assertEquals(64, ((BitmapDrawable) photoView.getBackground()).getBitmap().getWidth());
 		assertEquals(View.INVISIBLE, effects.glSurfaceView.getVisibility());
 		ShadowVideoView video = shadowOf((VideoView) effects.findViewById(R.id.particle_effects_video_view));
 		assertEquals("android.resource://com.raldalor.thor/2130968696", video.getVideoURIString());
-		assertClipOpens(effects, video);
+		Support.assertClipOpens(effects, video);
 
 		video.getOnCompletionListener().onCompletion(null);
 		assertEquals(View.VISIBLE, effects.glSurfaceView.getVisibility());
 		assertEquals("android.resource://com.raldalor.thor/2130968690", video.getVideoURIString());
-		assertClipOpens(effects, video);
+		Support.assertClipOpens(effects, video);
 
 		idle(19000 + 5100);
 		assertEquals(0, photoView.getImageAlpha());
@@ -98,20 +79,12 @@ public class PowerFlowTest {
 		FileReaderWriter.writeFile(Support.cache(effects, "3.jpg"), screenshot);
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(effects.isFinishing());
-		ShareImage share = next(effects, ShareImage.class);
+		ShareImage share = Support.next(effects, ShareImage.class);
 		ImageView preview3 = share.findViewById(R.id.imagePreview);
 		assertEquals(40, ((BitmapDrawable) preview3.getDrawable()).getBitmap().getHeight());
 
 		Support.tap(share, "Extras");
 		assertEquals(Extras.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	static void assertClipOpens(Activity activity, ShadowVideoView video) throws Exception {
-		try (InputStream clip = activity.getContentResolver().openInputStream(Uri.parse(video.getVideoURIString()))) {
-			byte[] head = new byte[8];
-			assertEquals(8, clip.read(head));
-			assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
-		}
 	}
 
 	@Test

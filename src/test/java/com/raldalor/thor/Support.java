@@ -1,18 +1,31 @@
 package com.raldalor.thor;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
-/** What a phone would supply: real JPEG photos and media files it knows how to play. */
+/**
+ * What a phone would supply (real JPEG photos, media it knows, ready surfaces), and the way the app
+ * chains its screens.
+ */
 final class Support {
 	static byte[] jpeg(int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -31,6 +44,28 @@ final class Support {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Fires the surface callbacks as the phone does once the preview surface exists. */
+	static void surfaceReady(SurfaceView view) {
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(view.getHolder());
+			callback.surfaceChanged(view.getHolder(), 0, 640, 480);
+		}
+	}
+
+	static void assertClipOpens(Activity activity, ShadowVideoView video) throws Exception {
+		try (InputStream clip = activity.getContentResolver().openInputStream(Uri.parse(video.getVideoURIString()))) {
+			byte[] head = new byte[8];
+			assertEquals(8, clip.read(head));
+			assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+		}
 	}
 
 	static String cache(Context context, String name) {
