@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,12 +100,12 @@ public class ParticleRendererTest {
 		assertEquals(60, gpu.count(gpu.drawModes, GL10.GL_TRIANGLE_STRIP));
 		assertEquals(0f, gpu.vertexAlphas.get(59), 0.001f);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		Support.idle(2500);
 		renderer.se.update();
 		renderer.se.render(gpu.gl);
 		assertEquals(0.25f, gpu.vertexAlphas.get(119), 0.001f);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
+		Support.idle(9000);
 		renderer.se.render(gpu.gl);
 		assertEquals(1f, gpu.vertexAlphas.get(179), 0.001f);
 	}

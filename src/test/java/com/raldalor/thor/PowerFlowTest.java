@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,14 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerFlowTest {
-
-	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -49,7 +43,7 @@ public class PowerFlowTest {
 	public void photoTakenInTheCountdownLeadsThroughTheEffectToTheShareScreen() throws Exception {
 		Support.knowAllMedia();
 		CameraMode camera = camera();
-		idle(3100);
+		Support.idle(3100);
 		camera.mSurfaceView.performClick();
 		assertTrue(camera.takingPicture);
 		// The camera hands over the JPEG it took.
@@ -71,7 +65,7 @@ public class PowerFlowTest {
 		assertEquals("android.resource://com.raldalor.thor/2130968690", video.getVideoURIString());
 		Support.assertClipOpens(effects, video);
 
-		idle(19000 + 5100);
+		Support.idle(19000 + 5100);
 		assertEquals(0, photoView.getImageAlpha());
 		assertEquals(0, photoView.getBackground().getAlpha());
 
@@ -90,20 +84,20 @@ public class PowerFlowTest {
 	@Test
 	public void cameraAlternatesCoordinatesAndCountdown() {
 		CameraMode camera = camera();
-		idle(1000);
+		Support.idle(1000);
 		assertTrue(text(camera, R.id.coord_tv_left).matches("\\d+"));
 		assertEquals(camera.getString(R.string.Setting_coordinates), text(camera, R.id.settings_tv));
-		idle(1500);
+		Support.idle(1500);
 		assertEquals(camera.getString(R.string.Wormhole_detected), text(camera, R.id.settings_tv));
-		idle(600);
+		Support.idle(600);
 		assertFalse(camera.inCountdown);
 		assertEquals(camera.getString(R.string.Wormhole_opening), text(camera, R.id.settings_tv));
 		assertEquals(View.INVISIBLE, camera.findViewById(R.id.settings_box_layout).getVisibility());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.countdown_layout).getVisibility());
 		assertTrue(text(camera, R.id.countdown_tv).startsWith("2:"));
-		idle(1500);
+		Support.idle(1500);
 		assertTrue(text(camera, R.id.countdown_tv).startsWith("1:"));
-		idle(1600);
+		Support.idle(1600);
 		assertTrue(camera.inCountdown);
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.settings_box_layout).getVisibility());
 		assertEquals(View.INVISIBLE, camera.findViewById(R.id.countdown_layout).getVisibility());
@@ -113,7 +107,7 @@ public class PowerFlowTest {
 	@Test
 	public void tapDuringCoordinatesTakesNoPhoto() {
 		CameraMode camera = camera();
-		idle(1000);
+		Support.idle(1000);
 		camera.mSurfaceView.performClick();
 		assertFalse(camera.takingPicture);
 		assertNull(shadowOf(camera).getNextStartedActivity());
