@@ -136,6 +136,19 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
     	updateCoords();
     }
 
+    // The update loop stops while the screen is away and picks up again when it returns.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        updateUIHandler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateCoords();
+    }
+
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
     	Log.i(TAG, "surfaceChanged");
@@ -147,9 +160,8 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
         // mCamera is opened in surfaceCreated, which the holder calls before surfaceChanged.
         Camera.Parameters p = mCamera.getParameters();
         p.setPreviewSize(w, h);
-        // Picks the second-to-last supported picture size, so the list needs at least two entries
-        // or the index becomes -1.
-        Camera.Size s = p.getSupportedPictureSizes().get(p.getSupportedPictureSizes().size() - 2);
+        // Picks the second-to-last supported picture size, or the only one.
+        Camera.Size s = p.getSupportedPictureSizes().get(Math.max(0, p.getSupportedPictureSizes().size() - 2));
         p.setPictureSize(s.width, s.height);
         mCamera.setParameters(p);
 
@@ -181,8 +193,9 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
 	//when a user clicks on the camera image picture a picture will be taken
 	public void onClick(View view) {
     	Log.i(TAG, "onClick");
-		// Taps only count during the countdown phase, when inCountdown is false.
-		if(view == mSurfaceView && !inCountdown) {
+		// Taps only count during the countdown phase, when inCountdown is false, and not while a
+		// picture is being taken.
+		if(view == mSurfaceView && !inCountdown && !takingPicture) {
 			captureImage();
 		}
 	}
@@ -190,6 +203,7 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
 	//captures a picture; onPictureTaken is called with the result
 	public void captureImage() {
 		inCountdown = false;
+		takingPicture = true;
 		Log.i(TAG, "captureImage");
     	mCamera.takePicture(null, null, this);
 	}

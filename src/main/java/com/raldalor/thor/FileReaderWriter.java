@@ -44,9 +44,7 @@ public class FileReaderWriter {
 			
 			//Create an input stream and pull in the bytes
 			fis = new FileInputStream(f);
-			// The buffer is sized to the whole file. An empty file gives size 0, which
-			// BufferedInputStream rejects with an uncaught IllegalArgumentException.
-			bis = new BufferedInputStream(fis, size);
+			bis = new BufferedInputStream(fis);
 			dis = new DataInputStream(bis);
 			int dataRead = 0;
 			// Copies one byte at a time until available() reports nothing left.

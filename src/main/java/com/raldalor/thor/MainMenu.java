@@ -61,6 +61,12 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		}
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	media.release();
+    }
+    
     //Load the online hub
     public void loadHub() {
     	Log.i(TAG, "loadHub");

@@ -58,7 +58,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 	private int[] textures = new int[4];
 	
 	//For control of render rate
-	float frameRateTimer = 0;
+	long frameRateTimer = 0;
 	/**
 	 * The target frame interval is 1 / frameRate seconds, which is 0.025 s at 40.
 	 */
@@ -180,7 +180,6 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 				opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				
 				array[i] = BitmapFactory.decodeStream(is, null, opts); 
-				array[i].recycle();
 			}
 			finally
 			{
@@ -400,7 +399,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		gl.glTexParameterf(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
 				gl.GL_LINEAR);
 		
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGB, bitmap, 0);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, bitmap, 0);
 		bitmap.recycle();
 	}
 	
@@ -529,17 +528,15 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		        sbuffer.rewind();
 		        bitmap.copyPixelsFromBuffer(sbuffer);
 				
-				try
+				try (FileOutputStream fos = new FileOutputStream(c.getCacheDir() +
+							"/" + fFileName))
 				{
-					FileOutputStream fos = new FileOutputStream(c.getCacheDir() +
-							"/" + fFileName);
 	        		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	        		fos.flush();
-					fos.close();
 				}
 				catch (Exception e)
 				{
-					
+					e.printStackTrace();
 				}
 				
 				bitmap.recycle();
@@ -551,14 +548,13 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		
-		//Thread.sleep() the difference (1 / frame rate) - current time - previous time.
-		
-		if (((SystemClock.currentThreadTimeMillis() - frameRateTimer) / 1000) < (1 / frameRate))
+		//Thread.sleep() the difference (1 / frame rate) - current time - previous time, in ms.
+		long elapsed = SystemClock.uptimeMillis() - frameRateTimer;
+		if (elapsed < (1000 / frameRate))
 		{
 			try
 			{
-				Thread.sleep((long) ((1 / frameRate) - (((SystemClock.currentThreadTimeMillis() -
-						frameRateTimer) / 1000))));
+				Thread.sleep((long) ((1000 / frameRate) - elapsed));
 			}
 			catch (InterruptedException e)
 			{
@@ -567,7 +563,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		}
 		else
 		{
-			frameRateTimer = SystemClock.currentThreadTimeMillis();
+			frameRateTimer = SystemClock.uptimeMillis();
 		}
 		
 		gl.glColor4f(1f, 1f, 1f, 1f);

@@ -11,6 +11,6 @@ public class Random {
 	}
 
 	public static int rand ( ) {
-		return rand(Integer.MIN_VALUE+1,Integer.MAX_VALUE);
+		return java.util.concurrent.ThreadLocalRandom.current().nextInt();
 	}
 }

@@ -21,7 +21,6 @@ public class SelectGod extends Activity
 		Intent i=new Intent();
 		i.setClass(this, becomeGod.class);
 		startActivityForResult(i, 1);
-		finish();
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

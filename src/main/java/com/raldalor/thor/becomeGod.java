@@ -20,6 +20,7 @@ public class becomeGod extends Activity implements SurfaceHolder.Callback, View.
 
 	Camera mCamera;
 	boolean mPreviewRunning = false;
+	boolean takingPicture = false;
 	SurfaceView mSurfaceView;
 
 	@Override
@@ -60,7 +61,11 @@ public class becomeGod extends Activity implements SurfaceHolder.Callback, View.
 	}
 
 	public void onClick(View view) {
-		mCamera.takePicture(null, null, this);
+		// One picture at a time: the camera refuses a second takePicture before the first returns.
+		if (!takingPicture) {
+			takingPicture = true;
+			mCamera.takePicture(null, null, this);
+		}
 	}
 
 	public void onPictureTaken(byte[] imageData, Camera c) {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 
@@ -30,7 +32,6 @@ public class GodFlowTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, select.getRequestedOrientation());
 
 		Support.tap(select, "Unleash");
-		assertTrue(select.isFinishing());
 		becomeGod god = Support.next(select, becomeGod.class);
 		Support.surfaceReady(god.mSurfaceView);
 		Camera camera = god.mCamera;
@@ -39,6 +40,8 @@ public class GodFlowTest {
 		god.mSurfaceView.performClick();
 		assertEquals(123, shadowOf(god).getResultCode());
 		assertTrue(god.isFinishing());
+		shadowOf(select).receiveResult(god.getIntent(), shadowOf(god).getResultCode(), null);
+		assertTrue(select.isFinishing());
 		// The camera hands over the JPEG it took.
 		byte[] photo = Support.jpeg(48, 64);
 		god.onPictureTaken(photo, camera);
@@ -49,6 +52,16 @@ public class GodFlowTest {
 		HammerEffectMode hammer = Support.next(god, HammerEffectMode.class);
 		ImageView background = hammer.findViewById(R.id.hammerBGImage);
 		assertEquals(48, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	@Config(shadows = Support.BusyCamera.class)
+	public void aSecondTapWhileThePictureIsTakenAsksForNoOther() {
+		becomeGod god = Robolectric.buildActivity(becomeGod.class).setup().get();
+		Support.surfaceReady(god.mSurfaceView);
+		god.mSurfaceView.performClick();
+		god.mSurfaceView.performClick();
+		assertEquals(1, ((Support.BusyCamera) Shadow.extract(god.mCamera)).pictures);
 	}
 
 	@Test

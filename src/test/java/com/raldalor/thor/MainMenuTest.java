@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -13,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+	ActivityController<MainMenu> screen;
 	MainMenu menu;
 
 	@Before
@@ -25,7 +29,8 @@ public class MainMenuTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.raldalor.thor");
 		assertEquals(MainMenu.class.getName(), launch.getComponent().getClassName());
-		menu = Robolectric.buildActivity(MainMenu.class, launch).setup().get();
+		screen = Robolectric.buildActivity(MainMenu.class, launch).setup();
+		menu = screen.get();
 	}
 
 	@Test
@@ -41,6 +46,13 @@ public class MainMenuTest {
 		menu.hubButton.performClick();
 		assertEquals(godInstructions.class.getName(),
 				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closingTheMenuReleasesItsSound() {
+		MediaPlayer sound = menu.media;
+		screen.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(sound).getState());
 	}
 
 	@Test

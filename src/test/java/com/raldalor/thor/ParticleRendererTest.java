@@ -1,6 +1,7 @@
 package com.raldalor.thor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,22 @@ public class ParticleRendererTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError(path + " was not written");
+	}
+
+	@Test
+	public void framesDrawnFasterThanFortyASecondWaitOutTheirInterval() {
+		long start = System.nanoTime();
+		for (int frame = 1; frame <= 3; frame++)
+			renderer.onDrawFrame(gpu.gl);
+		assertTrue(System.nanoTime() - start >= 50000000L);
+	}
+
+	@Test
+	public void preparedFramesStayDrawable() {
+		Bitmap[] frames = new Bitmap[3];
+		renderer.prepareBitmaps(frames, "lightning");
+		for (Bitmap frame : frames)
+			assertFalse(frame.isRecycled());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.raldalor.thor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 
 
@@ -112,6 +116,29 @@ public class PowerFlowTest {
 		assertFalse(camera.takingPicture);
 		assertNull(shadowOf(camera).getNextStartedActivity());
 		assertFalse(camera.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = Support.BusyCamera.class)
+	public void aSecondTapWhileThePictureIsTakenAsksForNoOther() {
+		CameraMode camera = camera();
+		Support.idle(3100);
+		camera.mSurfaceView.performClick();
+		camera.mSurfaceView.performClick();
+		assertEquals(1, ((Support.BusyCamera) Shadow.extract(camera.mCamera)).pictures);
+	}
+
+	@Test
+	public void coordinatesStopWhileTheScreenIsAwayAndGoOnWhenItReturns() {
+		ActivityController<CameraMode> screen = Robolectric.buildActivity(CameraMode.class).setup();
+		Support.idle(500);
+		String shown = text(screen.get(), R.id.coord_tv_left);
+		screen.pause().stop();
+		Support.idle(500);
+		assertEquals(shown, text(screen.get(), R.id.coord_tv_left));
+		screen.start().resume();
+		Support.idle(200);
+		assertNotEquals(shown, text(screen.get(), R.id.coord_tv_left));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -15,6 +16,9 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowVideoView;
@@ -72,6 +76,17 @@ final class Support {
 			byte[] head = new byte[8];
 			assertEquals(8, clip.read(head));
 			assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+		}
+	}
+
+	/** A camera still taking the picture it was asked for: it counts the requests and calls nothing back yet. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		int pictures;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			pictures++;
 		}
 	}
 

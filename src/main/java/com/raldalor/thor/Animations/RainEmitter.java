@@ -64,6 +64,9 @@ public class RainEmitter {
 									(float) Random.rand(1,10));						
 			
 			rp.currentPosition = velocity;
+			// The streak is redrawn from the new start point, keeping its length.
+			rp.vertexBuffer.put(3, velocity.getY() + rp.vertexBuffer.get(3) - rp.vertexBuffer.get(1));
+			rp.vertexBuffer.put(0, velocity.getX()).put(1, velocity.getY()).put(2, velocity.getX());
 			
 			rp.age = 0;
 			rp.alive = true;
