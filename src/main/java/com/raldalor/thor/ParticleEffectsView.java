@@ -69,7 +69,7 @@ public class ParticleEffectsView extends Activity implements MediaPlayer.OnCompl
 
     	videoLayer = (VideoView) findViewById(R.id.particle_effects_video_view);
     	// First clip. onCompletion swaps in the second.
-    	videoPath = Uri.parse("android.resource://com.raldalor.thor/2130968696");
+    	videoPath = Uri.parse("android.resource://com.raldalor.thor/" + R.raw.thorhammer);
     	
     	videoLayer.setOnPreparedListener(this);
     	videoLayer.setOnCompletionListener(this);
@@ -116,7 +116,7 @@ public class ParticleEffectsView extends Activity implements MediaPlayer.OnCompl
 			glSurfaceView.bringToFront();
 			secondVideo = true;
            	videoLayer.setVisibility(View.INVISIBLE);;
-    		videoPath = Uri.parse("android.resource://com.raldalor.thor/2130968690");
+    		videoPath = Uri.parse("android.resource://com.raldalor.thor/" + R.raw.portal);
     		videoLayer.setVideoURI(videoPath);
 		}
 	}
