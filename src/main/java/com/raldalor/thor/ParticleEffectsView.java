@@ -115,7 +115,7 @@ public class ParticleEffectsView extends Activity implements MediaPlayer.OnCompl
 			glSurfaceView.setVisibility(View.VISIBLE);
 			glSurfaceView.bringToFront();
 			secondVideo = true;
-           	videoLayer.setVisibility(View.INVISIBLE);;
+           	videoLayer.setVisibility(View.INVISIBLE);
     		videoPath = Uri.parse("android.resource://com.raldalor.thor/" + R.raw.portal);
     		videoLayer.setVideoURI(videoPath);
 		}
@@ -133,9 +133,8 @@ public class ParticleEffectsView extends Activity implements MediaPlayer.OnCompl
 		        final ImageView iv = (ImageView) findViewById(R.id.fadeableImageView);
 		        iv.setAlpha(255);
 		        //fade the background image out
-		        CountDownTimer timer2 = new CountDownTimer(5000, 15) {
+		        CountDownTimer fadeTimer = new CountDownTimer(5000, 15) {
 		        	int alpha = 255;
-		        	ImageView iv = (ImageView) findViewById(R.id.fadeableImageView);
 				     public void onTick(long millisUntilFinished) {
 			        	 Log.i(TAG, "Dropping alpha to: " + alpha);
 				    	 alpha-=4;
@@ -148,14 +147,13 @@ public class ParticleEffectsView extends Activity implements MediaPlayer.OnCompl
 						iv.setAlpha(0);
 				     }
 				  };
-				  timer2.start();
+				  fadeTimer.start();
 		        
 		        
 		        // Shows the video layer again and starts whichever clip is loaded, then keeps the
 		        // fading image above it.
-		        videoLayer.setVisibility(View.VISIBLE);;
+		        videoLayer.setVisibility(View.VISIBLE);
             	glSurfaceView.setVisibility(View.INVISIBLE);
-                VideoView videoLayer = (VideoView) findViewById(R.id.particle_effects_video_view);
             	videoLayer.start();
             	iv.bringToFront();
 		     }
