@@ -38,8 +38,8 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 	
 	Context c;
 	
-	RainEmitter re;
-	StormEmitter se;
+	RainEmitter rainEmitter;
+	StormEmitter stormEmitter;
 	
 	MediaPlayer bgm;
 	MediaPlayer effects;
@@ -202,7 +202,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		Vertex2D pos = new Vertex2D(0.5f , 1.1f);
 		Vertex2D grav = new Vertex2D(0f, -0.4f);
 		
-		re = new RainEmitter(pos, grav, 500);
+		rainEmitter = new RainEmitter(pos, grav, 500);
 	}
 	
 	public void loadStormEmitter()
@@ -210,7 +210,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		Vertex2D pos = new Vertex2D(0f, 0f);
 		Vertex2D grav = new Vertex2D(0f, -0.001f);
 		
-		se = new StormEmitter(pos, grav, 60, c);
+		stormEmitter = new StormEmitter(pos, grav, 60, c);
 	}
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
@@ -240,7 +240,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 	
 	public void update()
 	{
-		re.update();
+		rainEmitter.update();
 	}
 	
 	//Returns an int of the desired resource.
@@ -577,7 +577,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 			if (hammerFrameCounter >= 42)
 			{
 				update();
-				re.render(gl);
+				rainEmitter.render(gl);
 				drawTexturesAtPosition(gl, 1);
 				
 				if (lightningFrameCounter < 66)

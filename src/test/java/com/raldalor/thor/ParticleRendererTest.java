@@ -112,18 +112,18 @@ public class ParticleRendererTest {
 	@Test
 	public void stormParticlesFadeInOverTenSeconds() {
 		renderer.loadStormEmitter();
-		renderer.se.update();
-		renderer.se.render(gpu.gl);
+		renderer.stormEmitter.update();
+		renderer.stormEmitter.render(gpu.gl);
 		assertEquals(60, gpu.count(gpu.drawModes, GL10.GL_TRIANGLE_STRIP));
 		assertEquals(0f, gpu.vertexAlphas.get(59), 0.001f);
 
 		Support.idle(2500);
-		renderer.se.update();
-		renderer.se.render(gpu.gl);
+		renderer.stormEmitter.update();
+		renderer.stormEmitter.render(gpu.gl);
 		assertEquals(0.25f, gpu.vertexAlphas.get(119), 0.001f);
 
 		Support.idle(9000);
-		renderer.se.render(gpu.gl);
+		renderer.stormEmitter.render(gpu.gl);
 		assertEquals(1f, gpu.vertexAlphas.get(179), 0.001f);
 	}
 }
