@@ -277,8 +277,8 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
 				GL10.GL_LINEAR);
 		
-		gl.glTexParameterf(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
-				gl.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+				GL10.GL_LINEAR);
 		
 		int id = getResID("raw", "hammer_" + hammerFrameCounter);
 		Log.i(TAG, "loading hammer image: " + hammerFrameCounter);
@@ -337,8 +337,8 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
 				GL10.GL_LINEAR);
 		
-		gl.glTexParameterf(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
-				gl.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+				GL10.GL_LINEAR);
 		
 		int id = getResID("raw", "lightning_" + lightningFrameCounter);
 		Log.i(TAG, "loading lightning image: " + lightningFrameCounter);
@@ -396,8 +396,8 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
 				GL10.GL_LINEAR);
 		
-		gl.glTexParameterf(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
-				gl.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+				GL10.GL_LINEAR);
 		
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, bitmap, 0);
 		bitmap.recycle();
@@ -441,8 +441,8 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
 				GL10.GL_LINEAR);
 		
-		gl.glTexParameterf(gl.GL_TEXTURE_2D, gl.GL_TEXTURE_MAG_FILTER,
-				gl.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+				GL10.GL_LINEAR);
 		
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGB, resizedBitmap, 0);
 		resizedBitmap.recycle();
