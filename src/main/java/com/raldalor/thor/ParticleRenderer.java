@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -480,9 +479,6 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 	 */
 	public void takeScreenshot(String fileName, GL10 gl)
 	{
-		final String fFileName = fileName;
-		final GL10 fGL = gl;
-		
 		//OpenGL ES works on framebuffers, so this grabs the frame buffer.
 		Display d = ((WindowManager)c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
@@ -494,14 +490,10 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		ByteBuffer buffer = ByteBuffer.allocateDirect(size * 4);
 		buffer.order(ByteOrder.nativeOrder());
 		 
-        fGL.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
+        gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
         
         int[] pixelData = new int[size];
-        final IntBuffer fbuffer = buffer.asIntBuffer();
-		
-		fbuffer.get(pixelData);
-
-		final int[] fData = pixelData;
+        buffer.asIntBuffer().get(pixelData);
 		
 		new Thread(new Runnable()
         {
@@ -510,7 +502,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 				// glReadPixels returns rows bottom first. Starting at the last row with stride
 				// -width flips the image. At 480x800 the offset is 383520.
-				bitmap.setPixels(fData, size - width, -width, 0, 0, width, height);
+				bitmap.setPixels(pixelData, size - width, -width, 0, 0, width, height);
 
 		        short[] sdata = new short[size];
 		        ShortBuffer sbuffer = ShortBuffer.wrap(sdata);
@@ -529,7 +521,7 @@ public class ParticleRenderer implements GLSurfaceView.Renderer, Runnable {
 		        bitmap.copyPixelsFromBuffer(sbuffer);
 				
 				try (FileOutputStream fos = new FileOutputStream(c.getCacheDir() +
-							"/" + fFileName))
+							"/" + fileName))
 				{
 	        		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	        		fos.flush();
