@@ -36,7 +36,7 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
 	ImageView imageView;
 	SurfaceView mSurfaceView;
 	SurfaceHolder mSurfaceHolder;
-	ParticleEffectsMode particleEffectsView;
+	ParticleEffectsMode particleEffectsMode;
 
 	private Handler updateUIHandler = new Handler();
     /**
@@ -222,9 +222,9 @@ public class CameraMode extends Activity implements SurfaceHolder.Callback, View
             System.gc();
 
             //go to the Particle Effects Screen
-            Intent webBrowserIntent = new Intent();
-        	webBrowserIntent.setClass(this, ParticleEffectsView.class);   
-            startActivity(webBrowserIntent);
+            Intent effectsIntent = new Intent();
+        	effectsIntent.setClass(this, ParticleEffectsView.class);   
+            startActivity(effectsIntent);
             finish();
         }
     }
