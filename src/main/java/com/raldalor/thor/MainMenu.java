@@ -70,12 +70,12 @@ public class MainMenu extends Activity implements View.OnClickListener {
     //Load the online hub
     public void loadHub() {
     	Log.i(TAG, "loadHub");
-    	Uri myURI = Uri.parse("http://www.google.com");
-        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, myURI);
+    	Uri hubUri = Uri.parse("http://www.google.com");
+        Intent hubIntent = new Intent(Intent.ACTION_VIEW, hubUri);
         // Suppresses the transition animation, as setWindowAnimations(0) does for this window.
-        myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        hubIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        startActivity(myAppLinkToMarket);
+        startActivity(hubIntent);
     }
     
     //Loads the become a god activity
