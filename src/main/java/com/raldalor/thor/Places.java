@@ -43,8 +43,8 @@ public class Places extends Activity {
 			//Collect the name of each place.
 			for(int a = 0; a < data.length(); a++)
 			{
-				JSONObject jsonObj2 = new JSONObject(data.getString(a));
-				placesList.add(jsonObj2.getString("name"));
+				JSONObject place = new JSONObject(data.getString(a));
+				placesList.add(place.getString("name"));
 			}
 			Log.v("SC", "ArrayList: " + placesList.toString());
 		}
@@ -54,12 +54,12 @@ public class Places extends Activity {
 			e.printStackTrace();
 		}
 		
-		ListView plascesListView = (ListView) findViewById(R.id.placesList);
-		plascesListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, placesList));
-		plascesListView.setTextFilterEnabled(true);
-		plascesListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		ListView placesListView = (ListView) findViewById(R.id.placesList);
+		placesListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, placesList));
+		placesListView.setTextFilterEnabled(true);
+		placesListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-		    public void onItemClick(AdapterView<?> parent, View v, int position, long iD)
+		    public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		    {
 		    	//Create an intent to send the places data back to the caller.
 		    	Intent i = new Intent();
