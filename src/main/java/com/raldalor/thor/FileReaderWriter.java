@@ -26,7 +26,7 @@ public class FileReaderWriter {
 	 */
 	public static byte[] readFile(String pathName) {
 		Log.i(TAG, "readFile: "+pathName); 
-		byte[] boa = null;
+		byte[] fileBytes = null;
 		FileInputStream fis = null;
 		BufferedInputStream bis = null;
 		DataInputStream dis = null;
@@ -40,7 +40,7 @@ public class FileReaderWriter {
 			Log.i(TAG, "File Size: "+size+" bytes");
 
 			//Create the byte array with the same size as the file
-			boa = new byte[size];
+			fileBytes = new byte[size];
 			
 			//Create an input stream and pull in the bytes
 			fis = new FileInputStream(f);
@@ -49,7 +49,7 @@ public class FileReaderWriter {
 			int dataRead = 0;
 			// Copies one byte at a time until available() reports nothing left.
 			while (dis.available() > 0) {
-				boa[dataRead] = dis.readByte();
+				fileBytes[dataRead] = dis.readByte();
 				dataRead++;
 			}
 			
@@ -58,7 +58,7 @@ public class FileReaderWriter {
 			bis.close();
 			dis.close();
 			// Sizes are logged in whole kilobytes, so 1500 bytes logs as 1kb.
-			Log.i(TAG, "File '"+pathName+"' (size: "+boa.length/1024+"kb) has been read."); 
+			Log.i(TAG, "File '"+pathName+"' (size: "+fileBytes.length/1024+"kb) has been read."); 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -67,7 +67,7 @@ public class FileReaderWriter {
 			e1.printStackTrace();
 			return null;
 		}
-		return boa;
+		return fileBytes;
 	}
 
 
