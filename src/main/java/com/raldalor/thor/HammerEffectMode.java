@@ -34,9 +34,6 @@ public class HammerEffectMode extends Activity {
         imageData = FileReaderWriter.readFile(this.getCacheDir() + "/thor_bg.jpg");
         // If the cache file cannot be read, the layout's own image stays.
         if(imageData != null) {
-        	imageView = (ImageView) findViewById(R.id.hammerBGImage);
-        	imageView.setImageBitmap(backgroundImage);
-
         	// decodeByteArray returns null for bytes it cannot decode, leaving the view empty.
         	backgroundImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         	imageView = (ImageView) findViewById(R.id.hammerBGImage);
