@@ -35,8 +35,8 @@ public class RainEmitter {
 			 
 			// Used as the particle's start point
 			Vertex2D velocity = new Vertex2D(
-					(Random.rand(0, 200) - 100)/ (float) (100.0 ),
-					(float) Random.rand(10,200));
+					(Random.rand(0, 200) - 100) / 100.0f,
+					Random.rand(10,200));
 			 
 					
 			// The velocity vector becomes the drop's start point. Its x is (rand(0,200) - 100) /
@@ -61,7 +61,7 @@ public class RainEmitter {
 										emitterLocation.x + ((Random.rand()%1000) / 100 ));
 								 
 							Vertex2D velocity = new Vertex2D(((Random.rand(0,200) - 100) / 100.0f) ,
-									(float) Random.rand(1,10));						
+									Random.rand(1,10));						
 			
 			rp.currentPosition = velocity;
 			// The streak is redrawn from the new start point, keeping its length.

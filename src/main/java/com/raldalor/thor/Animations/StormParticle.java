@@ -154,7 +154,7 @@ public class StormParticle {
 		
 		this.alive = true;
 		this.currentPosition = this.startPoint; // save the current position to avoid allocating a new object.
-		this.rotVal = (float) Random.rand(0,360);
+		this.rotVal = Random.rand(0,360);
 	}
 
 	public void update() {
