@@ -61,12 +61,12 @@ public class PowerFlowTest {
 		assertEquals(64, ((BitmapDrawable) photoView.getBackground()).getBitmap().getWidth());
 		assertEquals(View.INVISIBLE, effects.glSurfaceView.getVisibility());
 		ShadowVideoView video = shadowOf((VideoView) effects.findViewById(R.id.particle_effects_video_view));
-		assertEquals("android.resource://com.raldalor.thor/2130968696", video.getVideoURIString());
+		assertEquals("android.resource://com.raldalor.thor/" + R.raw.thorhammer, video.getVideoURIString());
 		Support.assertClipOpens(effects, video);
 
 		video.getOnCompletionListener().onCompletion(null);
 		assertEquals(View.VISIBLE, effects.glSurfaceView.getVisibility());
-		assertEquals("android.resource://com.raldalor.thor/2130968690", video.getVideoURIString());
+		assertEquals("android.resource://com.raldalor.thor/" + R.raw.portal, video.getVideoURIString());
 		Support.assertClipOpens(effects, video);
 
 		Support.idle(19000 + 5100);
@@ -78,8 +78,8 @@ public class PowerFlowTest {
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(effects.isFinishing());
 		ShareImage share = Support.next(effects, ShareImage.class);
-		ImageView preview3 = share.findViewById(R.id.imagePreview);
-		assertEquals(40, ((BitmapDrawable) preview3.getDrawable()).getBitmap().getHeight());
+		ImageView preview = share.findViewById(R.id.imagePreview);
+		assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
 
 		Support.tap(share, "Extras");
 		assertEquals(Extras.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
