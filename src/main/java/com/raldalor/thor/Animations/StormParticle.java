@@ -33,7 +33,7 @@ public class StormParticle {
 	Vertex2D gravity;
 	Vertex2D currentPosition;
 
-	boolean loadedBackgroundImage = false;
+	boolean loadedSmokeTexture = false;
 
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer textureBuffer;
@@ -68,7 +68,7 @@ public class StormParticle {
 	 * Needs a GL10 handle, so it runs from render rather than the constructor. The vertex, texture
 	 * and colour buffers stay null until it has run.
 	 */
-	public void loadBackgroundImage(GL10 gl) {
+	public void loadSmokeTexture(GL10 gl) {
 
 		ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertices.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());
@@ -114,7 +114,7 @@ public class StormParticle {
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
 		
-		loadedBackgroundImage = true;
+		loadedSmokeTexture = true;
 	}
 	
 	public StormParticle(Vertex2D emitterLocation, Vertex2D gravity, Context context) {
@@ -190,9 +190,9 @@ public class StormParticle {
 
 	public void render(GL10 gl) {
 		
-		// Load the background image on first render
-		if(!loadedBackgroundImage) {
-			loadBackgroundImage(gl);
+		// Load the smoke texture on first render
+		if(!loadedSmokeTexture) {
+			loadSmokeTexture(gl);
 		}
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, smoke_texture[0]);
